@@ -118,10 +118,12 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 		if (requestCode == WHATSAPP_REQUEST_CODE)
 		{
 			if (whatsAppCallback != 0) {
+				final long cb = whatsAppCallback;
 				whatsAppCallback = 0;
 				processEvent(new Runnable() {
 					@Override
 					public void run() {
+						nativeCompletionCallback(cb, resultCode == RESULT_OK);
 					}
 				});
 			}
