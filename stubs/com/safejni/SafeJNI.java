@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Java side of the SafeJNI bridge (not in this repo). It hands Java-to-native
- * calls to the dispatcher that the activity sets, and logs the lifecycle and results it hears
- * under the tag "SafeJNI".
+ * calls to the dispatcher that the activity sets (the activity itself is not needed here), and
+ * logs the lifecycle and results it hears under the tag "SafeJNI".
  */
 package com.safejni;
 
@@ -18,12 +18,10 @@ public class SafeJNI
 		void dispatch(Runnable runnable);
 	}
 
-	private Activity mActivity;
 	private JavaToNativeDispatcher mDispatcher;
 
 	public void setActivity(Activity activity)
 	{
-		mActivity = activity;
 	}
 
 	public void setJavaToNativeDispatcher(JavaToNativeDispatcher dispatcher)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cocos2d-x engine's activity (the engine is not in this repo): it loads the
  * native libraries through onLoadNativeLibraries, builds the GL view through onCreateView and
- * makes it the content. There is no renderer and no audio.
+ * makes it the content. There is no renderer and no audio, so the audio focus setting is ignored.
  */
 package org.cocos2dx.lib;
 
@@ -11,7 +11,6 @@ import android.os.Bundle;
 public class Cocos2dxActivity extends Activity
 {
 	private Cocos2dxGLSurfaceView mGLSurfaceView;
-	private boolean mEnableAudioFocusGain;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -38,6 +37,5 @@ public class Cocos2dxActivity extends Activity
 
 	public void setEnableAudioFocusGain(boolean enabled)
 	{
-		mEnableAudioFocusGain = enabled;
 	}
 }

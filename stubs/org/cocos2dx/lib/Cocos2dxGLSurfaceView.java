@@ -1,6 +1,6 @@
 /*
  * Stand-in for the cocos2d-x engine's GL view (the engine is not in this repo). There is no
- * renderer and so no GL thread: queueEvent runs the event at once.
+ * renderer and so no GL thread: queueEvent runs the event at once; there is no touch input.
  */
 package org.cocos2dx.lib;
 
@@ -9,8 +9,6 @@ import android.opengl.GLSurfaceView;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView
 {
-	private boolean mMultipleTouchEnabled = true;
-
 	public Cocos2dxGLSurfaceView(Context context)
 	{
 		super(context);
@@ -18,7 +16,6 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView
 
 	public void setMultipleTouchEnabled(boolean enabled)
 	{
-		mMultipleTouchEnabled = enabled;
 	}
 
 	@Override
