@@ -328,10 +328,9 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 
 		for (String localeId : localeList)
 		{
-			try
+			try (InputStream inputStream = assetManager.open("translations/" + localeId + ".txt");
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream)))
 			{
-				InputStream inputStream = assetManager.open("translations/" + localeId + ".txt");
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 				String line;
 				while ((line = reader.readLine()) != null)
 				{
@@ -429,15 +428,18 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 
 	private void flushQueuedEvents()
 	{
-		if (queuedEvents.size() == 0) return;
+		final ArrayList<Runnable> eventsToSubmit;
+		synchronized (this)
+		{
+			if (queuedEvents.size() == 0) return;
 
-		final ArrayList<Runnable> eventsToSubmit = new ArrayList<>(queuedEvents);
+			eventsToSubmit = new ArrayList<>(queuedEvents);
+			queuedEvents.clear();
+		}
 		for (Runnable event : eventsToSubmit)
 		{
 			event.run();
 		}
-
-		queuedEvents.clear();
 	}
 
 	/**
@@ -652,6 +654,8 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 					instance.startActivityForResult(intent, WHATSAPP_REQUEST_CODE);
 				}
 				catch (Exception e) {
+					instance.whatsAppCallback = 0;
+					instance.processEvent(() -> instance.nativeCompletionCallback(cb, false));
 					return;
 				}
 			}

@@ -279,6 +279,11 @@ public class MainActivityTest
 		activity.startActivityForResult(other, 5);
 		shadowOf(activity).receiveResult(other, Activity.RESULT_OK, null);
 		assertTrue(ShadowLog.getLogsForTag("SafeJNI").stream().anyMatch(item -> item.msg.equals("onActivityResult 5 -1")));
+
+		// Messaging app not installed: the callback hears a failure at once.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		MainActivity.shareWhatsApp("hi", 78);
+		assertEquals("78, false", System.getProperty(CALLBACK));
 	}
 
 	@Test
