@@ -53,7 +53,7 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 	private static MainActivity instance;
 	PowerManager.WakeLock mWakeLock;
 	private ImageView splash;
-	private ArrayList<Runnable> queuedEvents = new ArrayList();
+	private ArrayList<Runnable> queuedEvents = new ArrayList<>();
 	// Events are queued until the GL thread is active again
 	private boolean glActive = false;
 	/**
@@ -309,7 +309,7 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 	 */
 	protected void loadTranslations()
 	{
-		translations = new HashMap();
+		translations = new HashMap<>();
 
 		ArrayList<String> localeList = new ArrayList<>();
 		if ("preposition_pro".contains("china"))
@@ -363,7 +363,7 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 	 */
 	public static String translate(final String id, boolean upperCase)
 	{
-		String locValue = (String)instance.translations.get(id);
+		String locValue = instance.translations.get(id);
 		if (locValue == null)
 		{
 			locValue = id;
