@@ -213,9 +213,7 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 				return;
 			}
 		}
-		ImageView.ScaleType scaleType;
-		scaleType = ImageView.ScaleType.CENTER_CROP;
-		splash.setScaleType(scaleType);
+		splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		decorLayout.addView(splash, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
@@ -314,8 +312,7 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 		ArrayList<String> localeList = new ArrayList<>();
 		if ("preposition_pro".contains("china"))
 		{
-			final String chLocale = "zh-Hans";
-			localeList.add(chLocale);
+			localeList.add("zh-Hans");
 		}
 		String currentLanguageTag = Locale.getDefault().getLanguage();
 		if (!"zh-Hans".equals(currentLanguageTag))
@@ -656,7 +653,6 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 				catch (Exception e) {
 					instance.whatsAppCallback = 0;
 					instance.processEvent(() -> instance.nativeCompletionCallback(cb, false));
-					return;
 				}
 			}
 		});
