@@ -196,22 +196,20 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 
 		final FrameLayout decorLayout = findViewById(android.R.id.content);
 		splash = new ImageView(this);
+		try
 		{
-			try
-			{
-				final AssetManager assetManager = getAssets();
-				final String splashImageName = "mainsplash.jpg";
-				final InputStream stream = assetManager.open(splashImageName);
-				final Drawable drawable = Drawable.createFromStream(stream, null);
-				splash.setImageDrawable(drawable);
-				stream.close();
-			}
-			catch (Exception e)
-			{
-				// If the splash asset cannot be read, onCreate ends here and no splash view is
-				// added.
-				return;
-			}
+			final AssetManager assetManager = getAssets();
+			final String splashImageName = "mainsplash.jpg";
+			final InputStream stream = assetManager.open(splashImageName);
+			final Drawable drawable = Drawable.createFromStream(stream, null);
+			splash.setImageDrawable(drawable);
+			stream.close();
+		}
+		catch (Exception e)
+		{
+			// If the splash asset cannot be read, onCreate ends here and no splash view is
+			// added.
+			return;
 		}
 		splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		decorLayout.addView(splash, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
