@@ -498,10 +498,10 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 		instance.runOnUiThread(new Runnable() {
 			public void run()
 			{
-				View instanceView = instance.getWindow().getDecorView();
-				if (instanceView != null)
+				View decorView = instance.getWindow().getDecorView();
+				if (decorView != null)
 				{
-					instanceView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+					decorView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
 				}
 			}
 		});
@@ -509,8 +509,8 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 
 	public static boolean supportsHapticFeedback()
 	{
-		Vibrator instanceViewVibrator = (Vibrator) instance.getSystemService(VIBRATOR_SERVICE);
-		return instanceViewVibrator != null && instanceViewVibrator.hasVibrator();
+		Vibrator vibrator = (Vibrator) instance.getSystemService(VIBRATOR_SERVICE);
+		return vibrator != null && vibrator.hasVibrator();
 	}
 
 	public static String getAppName()
@@ -718,7 +718,7 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 			WindowInsets insets = decorView.getRootWindowInsets();
 			if (insets != null)
 			{
-				int pointInset = 0;
+				int cutoutInset = 0;
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 				{
@@ -728,16 +728,16 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 						switch (anchor)
 						{
 							case 0x0000:
-								pointInset = cutout.getSafeInsetLeft();
+								cutoutInset = cutout.getSafeInsetLeft();
 								break;
 							case 0x0001:
-								pointInset = cutout.getSafeInsetTop();
+								cutoutInset = cutout.getSafeInsetTop();
 								break;
 							case 0x0002:
-								pointInset = cutout.getSafeInsetRight();
+								cutoutInset = cutout.getSafeInsetRight();
 								break;
 							default:
-								pointInset = cutout.getSafeInsetBottom();
+								cutoutInset = cutout.getSafeInsetBottom();
 								break;
 						}
 					}
@@ -746,13 +746,13 @@ public class MainActivity extends Cocos2dxActivity implements ConnectivityReceiv
 				switch (anchor)
 				{
 					case 0x0000:
-						return Math.max(pointInset, insets.getSystemWindowInsetLeft());
+						return Math.max(cutoutInset, insets.getSystemWindowInsetLeft());
 					case 0x0001:
-						return Math.max(pointInset, insets.getSystemWindowInsetTop());
+						return Math.max(cutoutInset, insets.getSystemWindowInsetTop());
 					case 0x0002:
-						return Math.max(pointInset, insets.getSystemWindowInsetRight());
+						return Math.max(cutoutInset, insets.getSystemWindowInsetRight());
 					default:
-						return Math.max(pointInset, insets.getSystemWindowInsetBottom());
+						return Math.max(cutoutInset, insets.getSystemWindowInsetBottom());
 				}
 			}
 		}
